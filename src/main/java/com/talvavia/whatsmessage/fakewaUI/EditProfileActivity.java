@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvavia.whatsmessage.AdAdmob;
 import com.talvavia.whatsmessage.R;
-import com.talvavia.whatsmessage.Utils.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.talvavia.whatsmessage.Utils.Utils;
 import com.talvavia.whatsmessage.helper.Database;
 

@@ -45,7 +45,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.talvavia.whatsmessage.AdAdmob;
 import com.talvavia.whatsmessage.Models.MsgResult;
 import com.talvavia.whatsmessage.R;
-import com.talvavia.whatsmessage.Utils.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.talvavia.whatsmessage.Utils.PageTransformer;
 import com.talvavia.whatsmessage.Utils.Utils;
 import com.talvavia.whatsmessage.fakeWaAdapter.ChatPageAdapter;
