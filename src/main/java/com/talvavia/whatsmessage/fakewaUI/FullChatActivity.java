@@ -474,10 +474,6 @@ public class FullChatActivity extends AppCompatActivity {
                     // The list is reloaded from the database on each tap, so the message passed on
                     // is the stored row at that position. This assumes the database order matches
                     // the rows on screen.
-                    if (!messagesList.isEmpty())
-                    {
-                        messagesList.clear();
-                    }
                     messagesList = db.getAllMessages(profileID);
                     // Chat types 0, 1 and 2 open the text, photo and voice editors. Any other
                     // value leaves intent null and the tap does nothing.
@@ -645,6 +641,7 @@ public class FullChatActivity extends AppCompatActivity {
         // The message goes into the in-memory list right away, and the database write runs
         // afterwards on a background task. Both hold the same MsgResult object.
         messagesList.add(msgResult);
+        adapter.notifyDataSetChanged();
         // Clearing the field fires the text watcher, which switches the input bar back to voice
         // mode and sets value to 0.
         messageEditText.setText("");
