@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -21,6 +21,10 @@ import com.talvavia.whatsmessage.helper.Database;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,6 +41,7 @@ public class FullChatActivityTest extends AppTestBase {
         db.createChat("Ann", null, 0, 0, "Busy now", "TODAY");
         chats().performItemClick(null, 0, 0);
         a = Robolectric.buildActivity(FullChatActivity.class, shadowOf(f).getNextStartedActivity()).setup().get();
+        idle();
     }
 
     private ListView chats() {
@@ -48,6 +53,8 @@ public class FullChatActivityTest extends AppTestBase {
     private void send(String text) {
         ((TextView) a.findViewById(R.id.messageEditText)).setText(text);
         a.findViewById(R.id.sendButton).performClick();
+        ListView lv = a.findViewById(R.id.chatPage_listView);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         idle();
     }
 
@@ -75,6 +82,7 @@ public class FullChatActivityTest extends AppTestBase {
         assertEquals("hi", ((TextView) row(1).findViewById(R.id.msgTextView)).getText().toString());
         assertNull(row(2).findViewById(R.id.readStatus));
         assertNotNull(row(2).findViewById(R.id.corner_friend));
+        assertEquals(3, ((ListView) a.findViewById(R.id.chatPage_listView)).getCount());
     }
 
     @Test
@@ -163,16 +171,29 @@ public class FullChatActivityTest extends AppTestBase {
             assertEquals(stored().get(i).getChatID(), ((MsgResult) next.getParcelableExtra("editMessage")).getChatID());
             Robolectric.buildActivity(editors[i - 1].asSubclass(Activity.class), next).setup();
         }
+        assertEquals(4, lv.getAdapter().getCount());
     }
 
-    // EmojiPopup 0.6.0 shows its panel only once the keyboard reports itself open (ResultReceiver or IME
-    // height), which Robolectric's InputMethodManager never does; so only the request is checked.
+    /** The device's keyboard, already up: says so, upon which EmojiPopup opens its panel. */
+    @Implements(InputMethodManager.class)
+    public static class ShadowKeyboard extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
+            resultReceiver.send(InputMethodManager.RESULT_UNCHANGED_SHOWN, null);
+            return true;
+        }
+    }
+
     @Test
-    public void emojiButtonStartsOpeningThePanel() {
+    @Config(shadows = ShadowKeyboard.class)
+    public void emojiButtonOpensAndClosesThePanel() {
         open();
-        a.findViewById(R.id.emojiToggleImageView).performClick();
+        ImageView toggle = a.findViewById(R.id.emojiToggleImageView);
+        toggle.performClick();
         idle();
-        assertTrue(a.findViewById(R.id.messageEditText).hasFocus());
-        assertTrue(shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertEquals(R.drawable.fack_img_keyboard, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        idle();
+        assertEquals(R.drawable.fack_img_emoji, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 }
