@@ -147,13 +147,15 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void adapterCountAndIcons() {
-        CallAdapter a = new CallAdapter(context, Arrays.asList(new CallData("x", "", 0, 0, "", "", "3"),
-                new CallData("y", "", 2, 5, "", "", "1"), new CallData("z", "", 7, 0, "", "", "1")), null);
+        CallAdapter a = new CallAdapter(context, Arrays.asList(new CallData("x", "", 0, 0, "", "", "1"),
+                new CallData("y", "", 2, 5, "", "", "1"), new CallData("z", "", 7, 0, "", "", "3")), null);
         int[] types = {R.drawable.fack_call_out, R.drawable.fack_call_missed, R.drawable.fack_call_out};
-        for (int i = 0; i < 3; i++) {
-            CallAdapter.ViewHolder h = a.onCreateViewHolder(new FrameLayout(context), 0);
+        // One holder, reused as a scrolling RecyclerView does: the last row with a count first.
+        CallAdapter.ViewHolder h = a.onCreateViewHolder(new FrameLayout(context), 0);
+        for (int i = 2; i >= 0; i--) {
             a.onBindViewHolder(h, i);
-            assertEquals(i == 0 ? " (3)" : "", text(h.itemView, R.id.tv_count));
+            assertEquals(i == 2 ? " (3)" : "", text(h.itemView, R.id.tv_count));
+            assertEquals(i == 2 ? View.GONE : View.VISIBLE, h.itemView.findViewById(R.id.line).getVisibility());
             assertEquals(types[i], icon(h.itemView, R.id.iv_call_type));
             assertEquals(R.drawable.fack_ic_groupcall_voice, icon(h.itemView, R.id.iv_phone_type));
         }

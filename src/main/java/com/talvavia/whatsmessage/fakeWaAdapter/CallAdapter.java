@@ -60,8 +60,11 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         final ViewHolder viewHolder = holder;
         final CallData callData = list.get(position);
 
+        // Every row but the last shows its divider; reused holders are set back each time.
         if (position == list.size() - 1) {
             viewHolder.line.setVisibility(View.GONE);
+        } else {
+            viewHolder.line.setVisibility(View.VISIBLE);
         }
         // An empty profile URL, or any exception such as a null URL, falls back to the default
         // avatar.
@@ -79,9 +82,12 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
 
         viewHolder.tv_status_settings_name.setText(callData.getName());
 
-        // Any count other than "1" is appended in parentheses, for example "3" becomes " (3)".
+        // Any count other than "1" is appended in parentheses, for example "3" becomes " (3)";
+        // a count of "1" shows nothing.
         if(!callData.getCount().equals("1")){
             viewHolder.tv_count.setText(" ("+callData.getCount()+")");
+        } else {
+            viewHolder.tv_count.setText("");
         }
 
         // Shown as a leading space, then date, then a comma and a space, then time.
