@@ -8,7 +8,11 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class CallsTest extends AppTestBase {
@@ -127,6 +132,13 @@ public class CallsTest extends AppTestBase {
         row(0).performClick();
         row(2).performClick();
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.selected).getVisibility());
+        // A row reused for an unselected call shows no tick, and shows it again back on A.
+        CallAdapter adapter = (CallAdapter) ((RecyclerView) v(R.id.rvcalllist)).getAdapter();
+        CallAdapter.ViewHolder h = (CallAdapter.ViewHolder) ((RecyclerView) v(R.id.rvcalllist)).getChildViewHolder(row(0));
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.selected).getVisibility());
+        adapter.onBindViewHolder(h, 0);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.selected).getVisibility());
         click(v(R.id.delete_img), R.id.delete_img, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.btn_okay));
@@ -140,9 +152,16 @@ public class CallsTest extends AppTestBase {
         assertEquals(View.GONE, v(R.id.delete_lay).getVisibility());
         assertEquals("B", text(row(0), R.id.tv_status_settings_name));
         assertEquals(View.GONE, row(0).findViewById(R.id.selection).getVisibility());
-        row(0).performLongClick();
+        // A long press, then the finger lifted: the row stays selected.
+        View b = row(0);
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        b.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
         assertTrue(CallAdapter.flagselection);
         assertEquals(View.VISIBLE, v(R.id.delete_lay).getVisibility());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.selected).getVisibility());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 public class ChatPageAdapterTest extends AppTestBase {
 
@@ -68,5 +69,9 @@ public class ChatPageAdapterTest extends AppTestBase {
             assertEquals(c[2], t.getVisibility() == View.GONE ? 0 : res(t));
             assertEquals(c[3], type.getVisibility() == View.GONE ? 0 : res(type));
         }
+        // With 100 chats, row 100 is the empty ad slot: never null, never a reused chat row.
+        ChatsListAdapter many = new ChatsListAdapter(act, Collections.nCopies(100, db.getAllProfile().get(0)));
+        assertNotNull(many.getView(100, null, null));
+        assertNull(many.getView(100, many.getView(0, null, null), null).findViewById(R.id.name_text_row));
     }
 }

@@ -3,9 +3,15 @@ package com.talvavia.whatsmessage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.DataSetObserver;
 import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -26,7 +32,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FullChatActivityTest extends AppTestBase {
@@ -53,8 +61,6 @@ public class FullChatActivityTest extends AppTestBase {
     private void send(String text) {
         ((TextView) a.findViewById(R.id.messageEditText)).setText(text);
         a.findViewById(R.id.sendButton).performClick();
-        ListView lv = a.findViewById(R.id.chatPage_listView);
-        assertEquals(lv.getAdapter().getCount(), lv.getCount());
         idle();
     }
 
@@ -70,6 +76,13 @@ public class FullChatActivityTest extends AppTestBase {
     @Test
     public void textSentAsMeAndAsThem() {
         open();
+        int[] told = {0};
+        ((ListView) a.findViewById(R.id.chatPage_listView)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         send("hi");
         a.findViewById(R.id.msgAuthorBubble).performClick();
         send("yo");
@@ -83,6 +96,7 @@ public class FullChatActivityTest extends AppTestBase {
         assertNull(row(2).findViewById(R.id.readStatus));
         assertNotNull(row(2).findViewById(R.id.corner_friend));
         assertEquals(3, ((ListView) a.findViewById(R.id.chatPage_listView)).getCount());
+        assertEquals(2, told[0]);
     }
 
     @Test
@@ -102,7 +116,7 @@ public class FullChatActivityTest extends AppTestBase {
     }
 
     @Test
-    public void galleryPickAddsPhoto() throws Exception {
+    public void galleryOrCameraAddsPhoto() throws Exception {
         open();
         String path = image("g", 0x00ff00);
         a.findViewById(R.id.attachment_bottom_imageView).performClick();
@@ -112,6 +126,34 @@ public class FullChatActivityTest extends AppTestBase {
         assertEquals(1, m.getChatType());
         assertEquals(path, m.getPhoto());
         assertNotNull(row(1).findViewById(R.id.corner_user_photo));
+        // The camera opens once its permission, asked for on the tap, is granted.
+        a.findViewById(R.id.cameraImageView).performClick();
+        assertEquals(210, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a).getNextStartedActivity();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(210, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(context).getString("imgpath", ""), stored().get(2).getPhoto());
+    }
+
+    @Test
+    public void messageSentBeforeTheChatLoadsIsKept() {
+        db = Database.getInstance(context);
+        db.createChat("Ann", null, 0, 0, "Busy now", "TODAY");
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        a = Robolectric.buildActivity(FullChatActivity.class, new Intent(context, FullChatActivity.class)
+                .putExtra("PID", 1).putExtra("Name", "Ann").putExtra("Status", "Busy now")).setup().get();
+        ((TextView) a.findViewById(R.id.messageEditText)).setText("hi");
+        a.findViewById(R.id.sendButton).performClick();
+        for (int i = 0; i < tasks.size(); i++) tasks.get(i).run();
+        idle();
+        assertEquals("hi", stored().get(1).getMessage());
+        assertEquals("hi", ((TextView) row(1).findViewById(R.id.msgTextView)).getText().toString());
+        assertEquals(2, ((ListView) a.findViewById(R.id.chatPage_listView)).getCount());
     }
 
     @Test

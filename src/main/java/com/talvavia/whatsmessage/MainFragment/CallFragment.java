@@ -196,6 +196,13 @@ public class CallFragment extends Fragment {
                                         adapter = new CallAdapter(getContext(), totallist, CallFragment.this);
                                         rvcalllist.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
+                                        // The new adapter has selected nothing, so neither has
+                                        // this fragment; with no call left the empty state shows.
+                                        deletelist.clear();
+                                        if (totallist.size() == 0) {
+                                            rvcalllist.setVisibility(View.GONE);
+                                            notProfile.setVisibility(View.VISIBLE);
+                                        }
 
                                     }
                                 }
@@ -227,9 +234,10 @@ public class CallFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Always reopens outside selection mode, for example after returning from
-        // NewCallsActivity.
+        // Always reopens outside selection mode and with nothing selected, for example after
+        // returning from NewCallsActivity.
         adapter.flagselection = false;
+        deletelist.clear();
 
         delete_lay.setVisibility(View.GONE);
         if (callfab != null) {

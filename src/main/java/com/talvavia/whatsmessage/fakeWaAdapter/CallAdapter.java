@@ -133,10 +133,11 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
         }
 
 
-        // In selection mode only the frame is forced visible, and the tick keeps whatever
-        // visibility it had. Outside selection mode both are hidden.
+        // In selection mode the frame is shown, and the tick when selectedlist holds the name, so
+        // a reused row shows its own call's state. Outside selection mode both are hidden.
         if (flagselection) {
             viewHolder.selection.setVisibility(View.VISIBLE);
+            viewHolder.selected.setVisibility(selectedlist.contains(callData.getName()) ? View.VISIBLE : View.GONE);
 
         }
         else {
@@ -185,7 +186,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
 
 
         // A long press turns on selection mode, ticks this row and rebinds every row so they all
-        // show their selection frames.
+        // show their selection frames. It is consumed, so no click untick follows on release.
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -203,7 +204,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder> {
                 fragment.onselected(selectedlist);
 
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
     }

@@ -106,7 +106,7 @@ public class ChatsListAdapter extends BaseAdapter {
         if (inflater == null)
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Only chat rows are built; for the ad slot the passed convertView is returned unchanged.
+        // Only chat rows are built; the ad slot gets an empty view, never a reused chat row.
         if (typeView == ITEM_CHAT) {
             vi = inflater.inflate(R.layout.fack_chatslist_adapter, null);
             TextView lastMessageRow = (TextView) vi.findViewById(R.id.last_message_row);
@@ -278,6 +278,8 @@ public class ChatsListAdapter extends BaseAdapter {
             }
 
 
+        } else {
+            vi = new View(activity);
         }
         return vi;
     }

@@ -188,11 +188,12 @@ public class FakeChatActivity extends AppCompatActivity {
                     if (!imageFile.getParentFile().exists())
                         imageFile.getParentFile().mkdirs();
 
-                    FileOutputStream outputStream = new FileOutputStream(imageFile);
-                    int quality = 100;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    // Closed on leaving the block, also when compress or flush throws.
+                    try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                        int quality = 100;
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                        outputStream.flush();
+                    }
 
                     // Scanning the new file lets gallery apps list it without waiting for a later
                     // media rescan.

@@ -620,8 +620,8 @@ public class FullChatActivity extends AppCompatActivity {
     /**
      * Picks the message kind in a fixed order: any non-zero pictureSending gives a photo (chat
      * type 1) from selectedImagePath, then non-empty text gives a text message, and anything else
-     * gives a voice note (chat type 2). Requires messagesList to be set, which happens in
-     * onResumeAsync.
+     * gives a voice note (chat type 2). The message is shown once it is saved, after any load
+     * that onResumeAsync started, so messagesList and adapter are set by then.
      */
     public void sendFunc(int pictureSending) {
         String messageText = messageEditText.getText().toString();
@@ -638,36 +638,35 @@ public class FullChatActivity extends AppCompatActivity {
             msgResult.setRecord("00:16");
             msgResult.setChatType(2);
         }
-        // The message goes into the in-memory list right away, and the database write runs
-        // afterwards on a background task. Both hold the same MsgResult object.
-        messagesList.add(msgResult);
-        adapter.notifyDataSetChanged();
         // Clearing the field fires the text watcher, which switches the input bar back to voice
         // mode and sets value to 0.
         messageEditText.setText("");
         new saveSQListeMessage().execute(msgResult);
-        chatPage_listView.setSelection(chatPage_listView.getCount());
     }
 
 
 
-    public class saveSQListeMessage extends AsyncTask<MsgResult, Void, Void> {
+    public class saveSQListeMessage extends AsyncTask<MsgResult, Void, MsgResult> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
         }
 
         @Override
-        public Void doInBackground(MsgResult... messageResults) {
-            // Runs on a background thread, while the message is already shown from the in-memory
-            // list.
+        public MsgResult doInBackground(MsgResult... messageResults) {
+            // Runs on a background thread. AsyncTasks run one at a time, so any load that
+            // onResume started has read the database before this write.
             db.createMessage(profileID, messageResults[0]);
-            return null;
+            return messageResults[0];
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(MsgResult result) {
             super.onPostExecute(result);
+            // On the UI thread, after that load has set the list: the message joins it.
+            messagesList.add(result);
+            adapter.notifyDataSetChanged();
+            chatPage_listView.setSelection(chatPage_listView.getCount());
         }
     }
 
@@ -745,12 +744,12 @@ public class FullChatActivity extends AppCompatActivity {
             kolikoPath.mkdirs(); //image dir
        }
 
-       // Gives a name suffix from 0 to 9999. A repeated number gives the same file name, for
-       // example img_42.jpg twice.
+       // Gives a name suffix from 0 to 9999 after the current time, so a repeated number still
+       // gives a new file name and no earlier photo is overwritten.
        randomNumber = new Random().nextInt(10000);
 
 
-       File newFile = new File(kolikoPath, "img_" + randomNumber + ".jpg"); //initialize image
+       File newFile = new File(kolikoPath, "img_" + System.currentTimeMillis() + "_" + randomNumber + ".jpg"); //initialize image
 
 
 
@@ -816,6 +815,13 @@ public class FullChatActivity extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 1);
                 break;
+            // Code 210 is the camera permission asked for in addPictureMsg: granted, the camera
+            // opens.
+            case 210:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    cameraintent();
+                }
+                break;
         }
     }
 
@@ -855,10 +861,11 @@ public class FullChatActivity extends AppCompatActivity {
                         imageFile.getParentFile().mkdirs();
                     }
 
-                    final FileOutputStream localFileOutputStream = new FileOutputStream(imageFile);
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-                    localFileOutputStream.flush();
-                    localFileOutputStream.close();
+                    // Closed on leaving the block, also when compress or flush throws.
+                    try (FileOutputStream localFileOutputStream = new FileOutputStream(imageFile)) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+                        localFileOutputStream.flush();
+                    }
 
                     Toast.makeText(getApplicationContext(), "Screenshot saved success.", Toast.LENGTH_SHORT).show();
                 }

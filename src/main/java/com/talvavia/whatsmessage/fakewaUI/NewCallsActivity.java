@@ -325,7 +325,6 @@ public class NewCallsActivity extends AppCompatActivity {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(projection[0]);
                     filePath = cursor.getString(columnIndex);
-                    cursor.close();
 
                     if (filePath != null) {
                         profilestr = filePath;
@@ -336,6 +335,11 @@ public class NewCallsActivity extends AppCompatActivity {
                     Glide.with(this).load(uhhh).into(stv_photo.getRightIconIV());
                 } catch (Exception e) {
 
+                } finally {
+                    // Closed whether or not the reading above failed.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }

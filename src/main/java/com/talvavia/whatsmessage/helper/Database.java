@@ -288,11 +288,13 @@ public class Database extends SQLiteOpenHelper {
                         Integer.valueOf(cursor.getString(8))
                 );
             } while (cursor.moveToNext());
+            cursor.close();
             // Closing connection
             db.close();
             // Returns the message
             return result;
         }
+        cursor.close();
         // closing connection
         db.close();
         return result;
@@ -480,8 +482,9 @@ public class Database extends SQLiteOpenHelper {
      */
     public void resetTables() {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Delete All Rows
+        // Delete All Rows, the messages with their profiles
         db.delete(PROFILE_TABLE_NAME, null, null);
+        db.delete(CHAT_TABLE_NAME, null, null);
         db.close();
     }
 }
