@@ -50,10 +50,10 @@ public class ChatFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fack_chat_fragment, container, false);
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         noProfilelayout = view.findViewById(R.id.noProfilelayout);
 
-        notProfile = (TextView) view.findViewById(R.id.notProfile);
+        notProfile = view.findViewById(R.id.notProfile);
         notProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

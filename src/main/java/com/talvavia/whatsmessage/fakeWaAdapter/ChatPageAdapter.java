@@ -105,22 +105,22 @@ public class ChatPageAdapter extends BaseAdapter {
         // the first row is an invisible placeholder
         if (position == 0) {
             vi = inflater.inflate(R.layout.fack_yourchatmessage, null);
-            LinearLayout root = (LinearLayout) vi.findViewById(R.id.rootRL);
+            LinearLayout root = vi.findViewById(R.id.rootRL);
             // INVISIBLE keeps the row's height as top spacing while hiding its content. GONE on
             // topView drops the extra gap.
             root.setVisibility(View.INVISIBLE);
-            topView = (View) vi.findViewById(R.id.topView);
+            topView = vi.findViewById(R.id.topView);
             topView.setVisibility(View.GONE);
             return vi;
         }
         if (messageList.get(position).getChatType() == 0) {
             if (messageList.get(position).getFrom() == 0) {
                 vi = inflater.inflate(R.layout.fack_yourchatmessage, null);
-                messageTW = (TextView) vi.findViewById(R.id.msgTextView);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                corner_user = (ImageView) vi.findViewById(R.id.corner_user);
-                readStatus = (ImageView) vi.findViewById(R.id.readStatus);
-                topView = (View) vi.findViewById(R.id.topView);
+                messageTW = vi.findViewById(R.id.msgTextView);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                corner_user = vi.findViewById(R.id.corner_user);
+                readStatus = vi.findViewById(R.id.readStatus);
+                topView = vi.findViewById(R.id.topView);
 
                 // Position 1 is the first real message, so it is never compared with the spacer
                 // and always shows its corner and gap. Later rows from the same side as the
@@ -145,10 +145,10 @@ public class ChatPageAdapter extends BaseAdapter {
                 isRead(position);
             } else {
                 vi = inflater.inflate(R.layout.fack_friendchatmessage, null);
-                messageTW = (TextView) vi.findViewById(R.id.msgTextView);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                corner_friend = (ImageView) vi.findViewById(R.id.corner_friend);
-                topView = (View) vi.findViewById(R.id.topView);
+                messageTW = vi.findViewById(R.id.msgTextView);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                corner_friend = vi.findViewById(R.id.corner_friend);
+                topView = vi.findViewById(R.id.topView);
                 if (position > 1) {
                     if (messageList.get(position - 1).getFrom() == messageList.get(position).getFrom()) {
                         corner_friend.setVisibility(View.INVISIBLE);
@@ -178,11 +178,11 @@ public class ChatPageAdapter extends BaseAdapter {
         } else if (messageList.get(position).getChatType() == 1) {
             if (messageList.get(position).getFrom() == 0) {
                 vi = inflater.inflate(R.layout.fack_yourchatphoto, null);
-                msgPicture = (ImageView) vi.findViewById(R.id.msgPicture);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                corner_user = (ImageView) vi.findViewById(R.id.corner_user_photo);
-                readStatus = (ImageView) vi.findViewById(R.id.readStatus);
-                topView = (View) vi.findViewById(R.id.topView);
+                msgPicture = vi.findViewById(R.id.msgPicture);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                corner_user = vi.findViewById(R.id.corner_user_photo);
+                readStatus = vi.findViewById(R.id.readStatus);
+                topView = vi.findViewById(R.id.topView);
 
                 if (position > 1) {
                     if (messageList.get(position - 1).getFrom() == messageList.get(position).getFrom()) {
@@ -202,10 +202,10 @@ public class ChatPageAdapter extends BaseAdapter {
                 isRead(position);
             } else {
                 vi = inflater.inflate(R.layout.fack_friendchatphoto, null);
-                msgPicture = (ImageView) vi.findViewById(R.id.msgPicture);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                corner_friend = (ImageView) vi.findViewById(R.id.corner_friend_photo);
-                topView = (View) vi.findViewById(R.id.topView);
+                msgPicture = vi.findViewById(R.id.msgPicture);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                corner_friend = vi.findViewById(R.id.corner_friend_photo);
+                topView = vi.findViewById(R.id.topView);
                 if (position > 1) {
                     if (messageList.get(position - 1).getFrom() == messageList.get(position).getFrom()) {
                         corner_friend.setVisibility(View.INVISIBLE);
@@ -228,12 +228,12 @@ public class ChatPageAdapter extends BaseAdapter {
         } else {
             if (messageList.get(position).getFrom() == 0) {
                 vi = inflater.inflate(R.layout.fack_yourchatvoice, null);
-                msgPicture = (ImageView) vi.findViewById(R.id.msgPicture);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                recordVoice = (TextView) vi.findViewById(R.id.voice_record_time);
-                corner_record = (ImageView) vi.findViewById(R.id.corner_user_voice);
-                readStatus = (ImageView) vi.findViewById(R.id.readStatus);
-                topView = (View) vi.findViewById(R.id.topView);
+                msgPicture = vi.findViewById(R.id.msgPicture);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                recordVoice = vi.findViewById(R.id.voice_record_time);
+                corner_record = vi.findViewById(R.id.corner_user_voice);
+                readStatus = vi.findViewById(R.id.readStatus);
+                topView = vi.findViewById(R.id.topView);
 
                 if (position > 1) {
                     if (messageList.get(position - 1).getFrom() == messageList.get(position).getFrom()) {
@@ -263,7 +263,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     msgPicture.setImageBitmap(Utils.decodeSampledBitmapFromResource(myPP, 500, 500));
                 }
 
-                RelativeLayout profile_photo = (RelativeLayout) vi.findViewById(R.id.voice_my_profile_photo);
+                RelativeLayout profile_photo = vi.findViewById(R.id.voice_my_profile_photo);
                 // Tapping the own avatar on a voice row opens AutoChangeProfilePhoto.
                 profile_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -276,11 +276,11 @@ public class ChatPageAdapter extends BaseAdapter {
 
             } else {
                 vi = inflater.inflate(R.layout.fack_friendchatvoice, null);
-                msgPicture = (ImageView) vi.findViewById(R.id.msgPicture);
-                timeTW = (TextView) vi.findViewById(R.id.timeTextView);
-                recordVoice = (TextView) vi.findViewById(R.id.voice_record_time);
-                corner_record = (ImageView) vi.findViewById(R.id.corner_user_voice);
-                topView = (View) vi.findViewById(R.id.topView);
+                msgPicture = vi.findViewById(R.id.msgPicture);
+                timeTW = vi.findViewById(R.id.timeTextView);
+                recordVoice = vi.findViewById(R.id.voice_record_time);
+                corner_record = vi.findViewById(R.id.corner_user_voice);
+                topView = vi.findViewById(R.id.topView);
 
                 if (position > 1) {
                     if (messageList.get(position - 1).getFrom() == messageList.get(position).getFrom()) {

@@ -109,13 +109,13 @@ public class ChatsListAdapter extends BaseAdapter {
         // Only chat rows are built; the ad slot gets an empty view, never a reused chat row.
         if (typeView == ITEM_CHAT) {
             vi = inflater.inflate(R.layout.fack_chatslist_adapter, null);
-            TextView lastMessageRow = (TextView) vi.findViewById(R.id.last_message_row);
-            TextView timeRow = (TextView) vi.findViewById(R.id.date_row);
-            TextView counter= (TextView) vi.findViewById(R.id.counter);
-            ImageView profile_photo_row_imageview = (ImageView) vi.findViewById(R.id.profile_photo_row_imageview);
-            ImageView readStatus_row = (ImageView) vi.findViewById(R.id.readStatus_row);
-            ImageView messageType_row = (ImageView) vi.findViewById(R.id.messageType_row);
-            TextView nameTextRow = (TextView) vi.findViewById(R.id.name_text_row);
+            TextView lastMessageRow = vi.findViewById(R.id.last_message_row);
+            TextView timeRow = vi.findViewById(R.id.date_row);
+            TextView counter= vi.findViewById(R.id.counter);
+            ImageView profile_photo_row_imageview = vi.findViewById(R.id.profile_photo_row_imageview);
+            ImageView readStatus_row = vi.findViewById(R.id.readStatus_row);
+            ImageView messageType_row = vi.findViewById(R.id.messageType_row);
+            TextView nameTextRow = vi.findViewById(R.id.name_text_row);
             nameTextRow.setText(String.valueOf(ChatsList.get(position).getName()));
             // The colour is captured from the freshly inflated layout so the time text can be
             // reset to it.

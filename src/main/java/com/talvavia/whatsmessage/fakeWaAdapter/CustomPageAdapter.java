@@ -49,7 +49,7 @@ public class CustomPageAdapter extends PagerAdapter {
         if(position==3){
             View view = layoutInflater.inflate(R.layout.fack_slider_imgitem, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            ImageView imageView = view.findViewById(R.id.imageView);
             imageView.setImageResource(images[position]);
             // The page has to be attached to the container here before it is returned.
             container.addView(view);
@@ -57,7 +57,7 @@ public class CustomPageAdapter extends PagerAdapter {
         }else{
             View view = layoutInflater.inflate(R.layout.fack_slider_imgitem, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+            ImageView imageView = view.findViewById(R.id.imageView);
             imageView.setImageResource(images[position]);
             container.addView(view);
             return view;

@@ -6,7 +6,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -44,14 +43,14 @@ public class CreateChatProfileActivity extends AppCompatActivity {
         setContentView(R.layout.fack_createchatprofile_activity);
 
         AdAdmob ad=new AdAdmob(CreateChatProfileActivity.this);
-        ad.BannerAd((RelativeLayout) findViewById(R.id.banner),CreateChatProfileActivity.this);
+        ad.BannerAd(findViewById(R.id.banner),CreateChatProfileActivity.this);
         AdAdmob.FullscreenAd_Counter(CreateChatProfileActivity.this);
 
 
-        name_editText=(EditText)findViewById(R.id.name_editText);
-        status_editText=(EditText)findViewById(R.id.status_editText);
+        name_editText=findViewById(R.id.name_editText);
+        status_editText=findViewById(R.id.status_editText);
 
-        profile_photo_imageview=(CircleImageView)findViewById(R.id.profile_photo_imageview);
+        profile_photo_imageview=findViewById(R.id.profile_photo_imageview);
         db=Database.getInstance(this);
 
         this.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
@@ -70,8 +69,8 @@ public class CreateChatProfileActivity extends AppCompatActivity {
             }
         });
 
-        final ToggleButton onlineToggle=(ToggleButton)findViewById(R.id.online_switch);
-        final ToggleButton typingToggle=(ToggleButton)findViewById(R.id.typing_switch);
+        final ToggleButton onlineToggle=findViewById(R.id.online_switch);
+        final ToggleButton typingToggle=findViewById(R.id.typing_switch);
 
         onlineToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -56,7 +55,7 @@ public class EditChatMessageActivity extends AppCompatActivity implements TimePi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fack_editchatmessage_activity);
         AdAdmob ad=new AdAdmob(EditChatMessageActivity.this);
-        ad.BannerAd((RelativeLayout) findViewById(R.id.banner),EditChatMessageActivity.this);
+        ad.BannerAd(findViewById(R.id.banner),EditChatMessageActivity.this);
         AdAdmob.FullscreenAd_Counter(EditChatMessageActivity.this);
 
         this.findViewById(R.id.l2).setVisibility(View.GONE);
@@ -73,13 +72,13 @@ public class EditChatMessageActivity extends AppCompatActivity implements TimePi
         db=Database.getInstance(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            editMessage=(MsgResult)extras.getParcelable("editMessage");
+            editMessage=extras.getParcelable("editMessage");
         }
 
-        messageEditText_edit=(EditText)findViewById(R.id.messageEditText_edit);
-        timeTW=(TextView)findViewById(R.id.timeTextView);
+        messageEditText_edit=findViewById(R.id.messageEditText_edit);
+        timeTW=findViewById(R.id.timeTextView);
 
-        whoSentButton=(ToggleButton)findViewById(R.id.who_sent_toggle);
+        whoSentButton=findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -89,7 +88,7 @@ public class EditChatMessageActivity extends AppCompatActivity implements TimePi
 
         //To set ForwardImage
         statusCount = editMessage.getStatus();
-        forwardStatusIW=(ImageView)findViewById(R.id.forward_status);
+        forwardStatusIW=findViewById(R.id.forward_status);
         // Cycles through the read, delivered and sent states
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -50,7 +49,7 @@ public class EditChatPhotoActivity extends AppCompatActivity implements TimePick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fack_editchatphoto_activity);
         AdAdmob ad=new AdAdmob(EditChatPhotoActivity.this);
-        ad.BannerAd((RelativeLayout) findViewById(R.id.banner), EditChatPhotoActivity.this);
+        ad.BannerAd(findViewById(R.id.banner), EditChatPhotoActivity.this);
         AdAdmob.FullscreenAd_Counter(EditChatPhotoActivity.this);
 
         this.findViewById(R.id.l2).setVisibility(View.GONE);
@@ -67,15 +66,15 @@ public class EditChatPhotoActivity extends AppCompatActivity implements TimePick
         db=Database.getInstance(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            editMessage=(MsgResult)extras.getParcelable("editMessage");
+            editMessage=extras.getParcelable("editMessage");
         }
         // The "editMessage" extra is required: editMessage is used here without a null check.
         selectedImagePath=editMessage.getPhoto();
 
-        messageImageView_edit=(ImageView)findViewById(R.id.messageImageView_edit);
-        timeTW=(TextView)findViewById(R.id.timeTextView);
+        messageImageView_edit=findViewById(R.id.messageImageView_edit);
+        timeTW=findViewById(R.id.timeTextView);
 
-        whoSentButton=(ToggleButton)findViewById(R.id.who_sent_toggle);
+        whoSentButton=findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,7 +84,7 @@ public class EditChatPhotoActivity extends AppCompatActivity implements TimePick
 
         //To set ForwardImage
         statusCount = editMessage.getStatus();
-        forwardStatusIW=(ImageView)findViewById(R.id.forward_status);
+        forwardStatusIW=findViewById(R.id.forward_status);
         // Cycles through the read, delivered and sent states
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
@@ -49,7 +48,7 @@ public class EditChatVoiceActivity extends AppCompatActivity implements TimePick
         setContentView(R.layout.fack_editchatvoice_activity);
 
         AdAdmob adAdmob = new AdAdmob(this);
-        adAdmob.BannerAd((RelativeLayout) findViewById(R.id.banner), EditChatVoiceActivity.this);
+        adAdmob.BannerAd(findViewById(R.id.banner), EditChatVoiceActivity.this);
         adAdmob.FullscreenAd_Counter(EditChatVoiceActivity.this);
 
         findViewById(R.id.l2).setVisibility(View.GONE);
@@ -72,9 +71,9 @@ public class EditChatVoiceActivity extends AppCompatActivity implements TimePick
         // that parcelable present.
         selectedImagePath = editMessage.getPhoto();
 
-        recordTimeTextView = (TextView) findViewById(R.id.recordTimeTextView);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        recordTimeTextView = findViewById(R.id.recordTimeTextView);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton b, boolean isChecked) {
@@ -85,7 +84,7 @@ public class EditChatVoiceActivity extends AppCompatActivity implements TimePick
         // statusCount is the user-facing status index and forwardStatus is the value written on
         // save. setMessageStatus keeps the two in step.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

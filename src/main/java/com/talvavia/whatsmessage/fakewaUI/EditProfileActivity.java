@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -47,7 +46,7 @@ public class EditProfileActivity extends AppCompatActivity {
         setContentView(R.layout.fack_editprofile_activity);
 
         AdAdmob adAdmob = new AdAdmob(this);
-        adAdmob.BannerAd((RelativeLayout) findViewById(R.id.banner), EditProfileActivity.this);
+        adAdmob.BannerAd(findViewById(R.id.banner), EditProfileActivity.this);
         adAdmob.FullscreenAd_Counter(EditProfileActivity.this);
 
         findViewById(R.id.l2).setVisibility(View.GONE);
@@ -61,9 +60,9 @@ public class EditProfileActivity extends AppCompatActivity {
         });
 
 
-        final ToggleButton isOnlineTB = (ToggleButton) findViewById(R.id.online_switch);
-        final ToggleButton isTypingTB = (ToggleButton) findViewById(R.id.typing_switch);
-        name_et = (EditText) findViewById(R.id.name_editText);
+        final ToggleButton isOnlineTB = findViewById(R.id.online_switch);
+        final ToggleButton isTypingTB = findViewById(R.id.typing_switch);
+        name_et = findViewById(R.id.name_editText);
         txt_delete = findViewById(R.id.txt_delete);
         profile_photo_iw = findViewById(R.id.profile_photo_imageview);
 
@@ -91,7 +90,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 }
             }
         });
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
 

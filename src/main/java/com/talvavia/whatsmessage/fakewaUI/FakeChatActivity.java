@@ -56,9 +56,9 @@ public class FakeChatActivity extends AppCompatActivity {
         // The "pos" extra selects the starting tab. It indexes the adapter order: 0 chats, 1
         // status, 2 calls.
         pos = getIntent().getIntExtra("pos", 0);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
-        customViewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        customViewPager = findViewById(R.id.viewpager);
         setupViewPager(customViewPager);
         customViewPager.setPagingEnabled(true);
         tabLayout.setupWithViewPager(customViewPager);

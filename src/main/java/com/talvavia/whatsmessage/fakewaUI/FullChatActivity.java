@@ -183,24 +183,24 @@ public class FullChatActivity extends AppCompatActivity {
         });
 
 
-        circleImageView             = (CircleImageView) findViewById(R.id.userPicture);
-        titleLayout                 = (RelativeLayout)  findViewById(R.id.titleLayout);
-        attachment_imageView        = (ImageView)       findViewById(R.id.attachment_imageView);
-        phone_imageView             = (ImageView)       findViewById(R.id.phone_imageView);
-        chatPage_listView           = (ListView)        findViewById(R.id.chatPage_listView);
-        msgAuthorBubble             = (ImageView)       findViewById(R.id.msgAuthorBubble);
-        messageEditText             = (EditText)        findViewById(R.id.messageEditText);
-        cameraImageView             = (ImageView)       findViewById(R.id.cameraImageView);
-        attachImageView             = (ImageView)       findViewById(R.id.attachment_bottom_imageView);
-        sendButton                  = (ImageView)       findViewById(R.id.sendButton);
-        emojiToggleIW               = (AppCompatImageView) findViewById(R.id.emojiToggleImageView);
-        rootView                    = (ViewGroup)                 findViewById(R.id.main_activity_root_view);
-        topDateTW                   = (TextView)        findViewById(R.id.changeDateTW);
-        bgImage                     = (ImageView)       findViewById(R.id.bgImage);
+        circleImageView             = findViewById(R.id.userPicture);
+        titleLayout                 = findViewById(R.id.titleLayout);
+        attachment_imageView        = findViewById(R.id.attachment_imageView);
+        phone_imageView             = findViewById(R.id.phone_imageView);
+        chatPage_listView           = findViewById(R.id.chatPage_listView);
+        msgAuthorBubble             = findViewById(R.id.msgAuthorBubble);
+        messageEditText             = findViewById(R.id.messageEditText);
+        cameraImageView             = findViewById(R.id.cameraImageView);
+        attachImageView             = findViewById(R.id.attachment_bottom_imageView);
+        sendButton                  = findViewById(R.id.sendButton);
+        emojiToggleIW               = findViewById(R.id.emojiToggleImageView);
+        rootView                    = findViewById(R.id.main_activity_root_view);
+        topDateTW                   = findViewById(R.id.changeDateTW);
+        bgImage                     = findViewById(R.id.bgImage);
         // The field starts single-line. The text watcher allows 3 lines only while it holds text.
         messageEditText.setMaxLines(1);
 
-        LinearLayout changeDate =   (LinearLayout)      findViewById(R.id.changeDate);
+        LinearLayout changeDate =   findViewById(R.id.changeDate);
         changeDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { changeDate(); }
@@ -229,7 +229,7 @@ public class FullChatActivity extends AppCompatActivity {
 
         // Get lastSeen textView
         // If the person is typing, display "typing", else if is online, display "online", else the status.
-        TextView lastSeenTextView = (TextView) findViewById(R.id.lastSeenTextView);
+        TextView lastSeenTextView = findViewById(R.id.lastSeenTextView);
 
         // Typing takes priority over online, and online over the status text.
         if (isTyping == 1){
@@ -548,8 +548,8 @@ public class FullChatActivity extends AppCompatActivity {
             dialogmsg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogmsg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogmsg.setContentView(R.layout.fack_audiodialog);
-            TextView txt = (TextView) dialogmsg.findViewById(R.id.txt);
-            RelativeLayout yes = (RelativeLayout) dialogmsg.findViewById(R.id.yes);
+            TextView txt = dialogmsg.findViewById(R.id.txt);
+            RelativeLayout yes = dialogmsg.findViewById(R.id.yes);
 
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -572,7 +572,7 @@ public class FullChatActivity extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout r_retry = (RelativeLayout) dialogmsg.findViewById(R.id.r_retry);
+            RelativeLayout r_retry = dialogmsg.findViewById(R.id.r_retry);
             r_retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
@@ -179,7 +178,7 @@ public class NewCallsActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.sb_s)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sb_s).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
