@@ -159,19 +159,15 @@ public class CallFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
-                            List<CallData> myDeletedlist = new ArrayList<>();
                             try {
                                 if (totallist.size() > 0) {
                                     if (deletelist.size() > 0) {
-                                        // This is the same list object as totallist, not a copy,
-                                        // so removals change it in place.
-                                        List<CallData> datalist = totallist;
                                         // For each selected name, removes only the first call with
                                         // that name. A name listed twice removes two entries.
                                         for (int j = 0; j < deletelist.size(); j++) {
-                                            for (int i = 0; i < datalist.size(); i++) {
-                                                if (deletelist.get(j).equals(datalist.get(i).getName())) {
-                                                    datalist.remove(i);
+                                            for (int i = 0; i < totallist.size(); i++) {
+                                                if (deletelist.get(j).equals(totallist.get(i).getName())) {
+                                                    totallist.remove(i);
                                                     break;
                                                 }
                                             }
@@ -179,7 +175,7 @@ public class CallFragment extends Fragment {
                                         SharedPreferences sharedPreferences = getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         Gson gson = new Gson();
-                                        String json1 = gson.toJson(datalist);
+                                        String json1 = gson.toJson(totallist);
                                         editor.putString("mycall", json1);
                                         // commit() writes synchronously, so the reload on the next
                                         // line reads the updated JSON.

@@ -1,6 +1,5 @@
 package com.talvavia.whatsmessage.MainFragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -130,16 +129,14 @@ public class ChatFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        Activity context = getActivity();
-                        int positon = position;
                         Bundle bundle = new Bundle();
-                        Intent intent = new Intent(context, EditProfileActivity.class);
-                        bundle.putInt("PID", chatsList.get(positon).getId());
-                        bundle.putString("Name", chatsList.get(positon).getName());
-                        bundle.putString("ProfilePhoto", chatsList.get(positon).getPhoto());
-                        bundle.putInt("isOnline", chatsList.get(positon).getIsOnline());
-                        bundle.putInt("isTyping", chatsList.get(positon).getIsTyping());
-                        bundle.putString("Status", chatsList.get(positon).getStatus());
+                        Intent intent = new Intent(getActivity(), EditProfileActivity.class);
+                        bundle.putInt("PID", chatsList.get(position).getId());
+                        bundle.putString("Name", chatsList.get(position).getName());
+                        bundle.putString("ProfilePhoto", chatsList.get(position).getPhoto());
+                        bundle.putInt("isOnline", chatsList.get(position).getIsOnline());
+                        bundle.putInt("isTyping", chatsList.get(position).getIsTyping());
+                        bundle.putString("Status", chatsList.get(position).getStatus());
                         intent.putExtras(bundle);
                         startActivity(intent);
 

@@ -112,7 +112,7 @@ public class Adapter_SelectedImages extends RecyclerView.Adapter<Adapter_Selecte
                                 }
                             }
                         })
-                        .setNegativeButton("No", null)	                       					;
+                        .setNegativeButton("No", null);
                 AlertDialog alert = builder.create();
                 alert.show();
 

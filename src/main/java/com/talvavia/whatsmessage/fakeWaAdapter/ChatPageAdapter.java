@@ -317,7 +317,7 @@ public class ChatPageAdapter extends BaseAdapter {
         // getTime() is epoch milliseconds stored as a string, formatted in the default locale and
         // time zone. "hh:mm aa" gives a 12-hour clock, so 14:05 shows as 02:05 PM. A null or
         // non-numeric time makes Long.valueOf throw.
-        timeTW.setText(new SimpleDateFormat("hh:mm aa").format(new Date(java.lang.Long.valueOf(messageList.get(position).getTime()))));
+        timeTW.setText(new SimpleDateFormat("hh:mm aa").format(new Date(Long.valueOf(messageList.get(position).getTime()))));
 
         return vi;
     }

@@ -256,7 +256,7 @@ public class ChatsListAdapter extends BaseAdapter {
                 // The time is epoch milliseconds stored as a string and shown on a 12-hour clock.
                 if (lastmessage.getTime() != null) {
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                    String pushDate = sdf.format(new java.util.Date(java.lang.Long.valueOf(lastmessage.getTime())));
+                    String pushDate = sdf.format(new Date(Long.valueOf(lastmessage.getTime())));
                     timeRow.setText(pushDate);
                 } else {
                     timeRow.setText("");

@@ -79,7 +79,7 @@ public class CreateChatProfileActivity extends AppCompatActivity {
                 // 0, so online and typing never both stay 1.
                 if (isChecked) {
                     isOnline=1;
-                    if (typingToggle.isChecked() == true) {
+                    if (typingToggle.isChecked()) {
                         typingToggle.setChecked(false);
                     }
                 } else {
@@ -92,7 +92,7 @@ public class CreateChatProfileActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     isTyping=1;
-                    if (onlineToggle.isChecked() == true) {
+                    if (onlineToggle.isChecked()) {
                         onlineToggle.setChecked(false);
                     }
                 } else {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -91,15 +90,15 @@ public class FakeChatActivity extends AppCompatActivity {
             if (i == R.id.setting) {
                 startActivity(new Intent(FakeChatActivity.this, SettingActivity.class));
                 popup.dismiss();
-                return (true);
+                return true;
             } else if (i == R.id.screenshot) {
                 startActivity(new Intent(FakeChatActivity.this, StudioActivity.class));
                 popup.dismiss();
-                return (true);
+                return true;
             } else if (i == R.id.takess) {
                 takeScreenshot();
                 popup.dismiss();
-                return (true);
+                return true;
             }
             // Unknown ids are reported as handled too, so the event never goes further.
             return true;
@@ -159,7 +158,6 @@ public class FakeChatActivity extends AppCompatActivity {
 
     public void takeScreenshot() {
         final Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         Handler handler = new Handler();
         // The 200 ms delay lets the popup, dismissed right after this call returns, disappear

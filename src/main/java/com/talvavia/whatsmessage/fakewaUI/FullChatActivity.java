@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.text.format.DateFormat;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -753,7 +752,7 @@ public class FullChatActivity extends AppCompatActivity {
 
 
 
-       currentPathToPictureTaken = new File(newFile.getAbsolutePath()); //assign path path off image created
+       currentPathToPictureTaken = newFile;
 
        // Content URI for the camera app, served through FileProvider.
        Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", newFile);
@@ -832,7 +831,6 @@ public class FullChatActivity extends AppCompatActivity {
      */
     public void takeScreenshot() {
         final Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         final Handler handler = new Handler( );
         // The 200 ms delay lets the popup.dismiss() that follows this call in the menu handler

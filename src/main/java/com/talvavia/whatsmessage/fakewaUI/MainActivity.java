@@ -147,12 +147,10 @@ public class MainActivity extends AppCompatActivity {
             permissionsTitle.add("Camera");
         if (permissions.size() > 0) {
             if (permissionsTitle.size() > 0) {
-                for (int i = 0; i < 1; i++) {
-                    // requestPermissions exists only from API 23. Below that, permissions are
-                    // granted at install time.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
-                    }
+                // requestPermissions exists only from API 23. Below that, permissions are
+                // granted at install time.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(permissions.toArray(new String[permissions.size()]), 124);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -197,8 +197,7 @@ public class NewCallsActivity extends AppCompatActivity {
                     if (time.length() > 0 && !time.equals("enter time")) {
                         if (date.length() > 0 && !date.equals("enter date")) {
                             // An empty count is stored as "1".
-                            if (count.length() > 0) {
-                            }else {
+                            if (count.length() == 0) {
                                 count = "1";
                             }
 
@@ -259,8 +258,7 @@ public class NewCallsActivity extends AppCompatActivity {
                 if (name.length() > 0) {
                     if (time.length() > 0 && !time.equals("enter time")) {
                         if (date.length() > 0 && !date.equals("enter date")) {
-                            if (count.length() > 0) {
-                            }else {
+                            if (count.length() == 0) {
                                 count = "1";
                             }
 

@@ -24,12 +24,10 @@ public class Database extends SQLiteOpenHelper {
      * passed on the first call is the one that is kept.
      */
     public static synchronized Database getInstance(Context context) {
-        synchronized (Database.class) {
-            if (instance == null) {
-                instance = new Database(context);
-            }
-            return instance;
+        if (instance == null) {
+            instance = new Database(context);
         }
+        return instance;
     }
 
     private static String PROFILE_ID = "ID";
