@@ -64,7 +64,7 @@ public class CreateChatProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Request code 1 must match the check in onActivityResult.
-                Intent intent_upload = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent_upload, 1);
             }
         });

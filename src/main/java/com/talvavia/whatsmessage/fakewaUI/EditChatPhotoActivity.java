@@ -154,15 +154,15 @@ public class EditChatPhotoActivity extends AppCompatActivity implements TimePick
         finish();
     }
     public void openGallery() {
-        Intent intent_upload = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent_upload = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent_upload, 1);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK; request code 1 comes from openGallery.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 comes from openGallery.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             this.selectedImagePath = Utils.getPath(getBaseContext(), data.getData());
             messageImageView_edit.setImageBitmap( Utils.decodeSampledBitmapFromResource(selectedImagePath, 500, 500));
         }
