@@ -56,14 +56,14 @@ public class ChatFragment extends Fragment {
         notProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setActivity1();
+                openCreateChatProfile();
             }
         });
 
         view.findViewById(R.id.btn_addchat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setActivity1();
+                openCreateChatProfile();
 
             }
         });
@@ -71,7 +71,7 @@ public class ChatFragment extends Fragment {
         return view;
     }
 
-    private void setActivity1() {
+    private void openCreateChatProfile() {
         Intent intent = new Intent(getContext(), CreateChatProfileActivity.class);
         startActivity(intent);
     }
@@ -124,8 +124,8 @@ public class ChatFragment extends Fragment {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // In this layout, btn_cancel opens the profile editor, and btn_okay deletes the
                 // profile.
-                Button Cancelbtn = dialog.findViewById(R.id.btn_cancel);
-                Cancelbtn.setOnClickListener(new View.OnClickListener() {
+                Button editbtn = dialog.findViewById(R.id.btn_cancel);
+                editbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -144,8 +144,8 @@ public class ChatFragment extends Fragment {
                     }
                 });
 
-                Button okaybtn = dialog.findViewById(R.id.btn_okay);
-                okaybtn.setOnClickListener(new View.OnClickListener() {
+                Button deletebtn = dialog.findViewById(R.id.btn_okay);
+                deletebtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();

@@ -82,7 +82,7 @@ public class ChatPageAdapter extends BaseAdapter {
      * Sets the tick on whatever readStatus currently points to, so readStatus must already be
      * bound to this row. Status 0 shows read, 1 shows delivered, and any other value shows sent.
      */
-    private void isRead(int position) {
+    private void showReadStatus(int position) {
 
         if (messageList.get(position).getStatus() == 0) {
             readStatus.setImageResource(R.drawable.fack_img_msgread);
@@ -142,7 +142,7 @@ public class ChatPageAdapter extends BaseAdapter {
                 }
 
                 // Only own rows get ticks; the friend layouts bind no readStatus.
-                isRead(position);
+                showReadStatus(position);
             } else {
                 vi = inflater.inflate(R.layout.fack_friendchatmessage, null);
                 messageTW = vi.findViewById(R.id.msgTextView);
@@ -199,7 +199,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     topView.setVisibility(View.VISIBLE);
                 }
 
-                isRead(position);
+                showReadStatus(position);
             } else {
                 vi = inflater.inflate(R.layout.fack_friendchatphoto, null);
                 msgPicture = vi.findViewById(R.id.msgPicture);
@@ -251,7 +251,7 @@ public class ChatPageAdapter extends BaseAdapter {
                     topView.setVisibility(View.VISIBLE);
                 }
 
-                isRead(position);
+                showReadStatus(position);
 
                 // Own voice rows show the user's own picture from preferences. An empty string
                 // means none is set, so the default drawable is used.

@@ -105,7 +105,7 @@ public class EditChatVoiceActivity extends AppCompatActivity implements TimePick
         recordTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTime2();
+                pickRecordTime();
             }
         });
     }
@@ -117,7 +117,7 @@ public class EditChatVoiceActivity extends AppCompatActivity implements TimePick
      * Picks the record-length text with the platform time picker. The label shows hour and minute
      * joined by a colon, and save reads it back from the TextView.
      */
-    public void getTime2(){
+    public void pickRecordTime(){
         final Calendar c = Calendar.getInstance();
         mHour = c.get(Calendar.HOUR_OF_DAY);
         mMinute = c.get(Calendar.MINUTE);

@@ -96,7 +96,7 @@ public class FullChatActivity extends AppCompatActivity {
      * its "from" value.
      */
     int nextMessageAuthor = 0;
-    private Integer value = 0;
+    private Integer hasText = 0;
     public Database db;
     public String selectedImagePath;
     /**
@@ -315,17 +315,17 @@ public class FullChatActivity extends AppCompatActivity {
 
             // Both callbacks apply the same toggle. beforeTextChanged sees the text before the
             // edit and onTextChanged the text after it, so the final state always follows the new
-            // text. value ends as 1 while the field holds text and 0 once it is empty.
+            // text. hasText ends as 1 while the field holds text and 0 once it is empty.
             public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 if (cs.length() > 0) {
-                    value = 1;
+                    hasText = 1;
                     sendButton.setImageResource(R.drawable.fack_img_sent);
                     cameraImageView.setVisibility(View.GONE);
                     attachImageView.setVisibility(View.GONE);
                     msgAuthorBubble.setVisibility(View.VISIBLE);
                     messageEditText.setMaxLines(3);
                 } else {
-                    value = 0;
+                    hasText = 0;
                     sendButton.setImageResource(R.drawable.fack_img_voice);
                     msgAuthorBubble.setVisibility(View.GONE);
                     cameraImageView.setVisibility(View.VISIBLE);
@@ -336,14 +336,14 @@ public class FullChatActivity extends AppCompatActivity {
 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 if (cs.length() > 0) {
-                    value = 1;
+                    hasText = 1;
                     sendButton.setImageResource(R.drawable.fack_img_sent);
                     cameraImageView.setVisibility(View.GONE);
                     attachImageView.setVisibility(View.GONE);
                     msgAuthorBubble.setVisibility(View.VISIBLE);
                     messageEditText.setMaxLines(3);
                 } else {
-                    value = 0;
+                    hasText = 0;
                     sendButton.setImageResource(R.drawable.fack_img_voice);
                     msgAuthorBubble.setVisibility(View.GONE);
                     cameraImageView.setVisibility(View.VISIBLE);
@@ -539,10 +539,10 @@ public class FullChatActivity extends AppCompatActivity {
     public void sendButton(View view) {
 
         final Dialog dialogmsg;
-        // value 0 means the field is empty, so this send becomes a voice note. The dialog first
+        // hasText 0 means the field is empty, so this send becomes a voice note. The dialog first
         // asks who sends it: "yes" sets the sent bubble (author 0) and "r_retry" sets the received
         // bubble (author 1).
-        if (value == 0) {
+        if (hasText == 0) {
             dialogmsg = new Dialog(FullChatActivity.this);
             dialogmsg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogmsg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -638,7 +638,7 @@ public class FullChatActivity extends AppCompatActivity {
             msgResult.setChatType(2);
         }
         // Clearing the field fires the text watcher, which switches the input bar back to voice
-        // mode and sets value to 0.
+        // mode and sets hasText to 0.
         messageEditText.setText("");
         new saveSQListeMessage().execute(msgResult);
     }
@@ -737,10 +737,10 @@ public class FullChatActivity extends AppCompatActivity {
         editor.putString("imgpath", "");
         editor.apply();
         pictureState = 0;
-        File kolikoPath = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + ".tempphoto");
+        File tempPhotoFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + ".tempphoto");
 
-       if(!kolikoPath.exists()){
-            kolikoPath.mkdirs(); //image dir
+       if(!tempPhotoFolder.exists()){
+            tempPhotoFolder.mkdirs(); //image dir
        }
 
        // Gives a name suffix from 0 to 9999 after the current time, so a repeated number still
@@ -748,7 +748,7 @@ public class FullChatActivity extends AppCompatActivity {
        randomNumber = new Random().nextInt(10000);
 
 
-       File newFile = new File(kolikoPath, "img_" + System.currentTimeMillis() + "_" + randomNumber + ".jpg"); //initialize image
+       File newFile = new File(tempPhotoFolder, "img_" + System.currentTimeMillis() + "_" + randomNumber + ".jpg"); //initialize image
 
 
 

@@ -216,8 +216,8 @@ public class NewCallsActivity extends AppCompatActivity {
                                     totallist = list;
                                 }
 
-                                CallData o = new CallData(name, photo, callicon, type, time, date, count);
-                                totallist.add(o);
+                                CallData callData = new CallData(name, photo, callicon, type, time, date, count);
+                                totallist.add(callData);
 
                                 SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE).edit();
                                 editor.putString("mycall", new Gson().toJson(totallist));
@@ -273,8 +273,8 @@ public class NewCallsActivity extends AppCompatActivity {
                                 totallist = list;
                             }
 
-                            CallData o = new CallData(name, photo, callicon, type, time, date, count);
-                            totallist.add(o);
+                            CallData callData = new CallData(name, photo, callicon, type, time, date, count);
+                            totallist.add(callData);
 
                             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE).edit();
                             editor.putString("mycall", new Gson().toJson(totallist));
@@ -307,7 +307,7 @@ public class NewCallsActivity extends AppCompatActivity {
         if (requestCode == 10) {
             // Only RESULT_OK is handled. A cancelled pick leaves the current photo.
             if (resultCode == RESULT_OK) {
-                Uri uhhh = data.getData();
+                Uri imageUri = data.getData();
                 // Resolves the MediaStore DATA column to a file path. Providers without a path
                 // give null, and the URI string is stored instead.
                 String[] projection = {MediaStore.Images.Media.DATA};
@@ -318,7 +318,7 @@ public class NewCallsActivity extends AppCompatActivity {
                 // Any failure here is swallowed. If it happens before the assignment, profilestr
                 // and the preview keep their previous values.
                 try {
-                    cursor = getContentResolver().query(uhhh, projection, null, null, null);
+                    cursor = getContentResolver().query(imageUri, projection, null, null, null);
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(projection[0]);
                     filePath = cursor.getString(columnIndex);
@@ -326,10 +326,10 @@ public class NewCallsActivity extends AppCompatActivity {
                     if (filePath != null) {
                         profilestr = filePath;
                     } else {
-                        profilestr = uhhh.toString();
+                        profilestr = imageUri.toString();
                     }
                     // The preview loads from the URI, whichever string was stored.
-                    Glide.with(this).load(uhhh).into(stv_photo.getRightIconIV());
+                    Glide.with(this).load(imageUri).into(stv_photo.getRightIconIV());
                 } catch (Exception e) {
 
                 } finally {

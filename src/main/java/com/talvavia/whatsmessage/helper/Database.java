@@ -235,7 +235,7 @@ public class Database extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getMessage(int chat_id)
     {
-        HashMap<String, String> profile = new HashMap<>();
+        HashMap<String, String> message = new HashMap<>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT * FROM chats WHERE id=" + chat_id;
@@ -245,19 +245,19 @@ public class Database extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             // Indexes follow the chats column order in onCreate. The map keys are column names, so
             // "Photo" and "Status" share names with the profile columns.
-            profile.put(CHAT_PROFILE_ID, cursor.getString(1));
-            profile.put(CHAT_TYPE, cursor.getString(2));
-            profile.put(CHAT_MESSAGE, cursor.getString(3));
-            profile.put(CHAT_PHOTO, cursor.getString(4));
-            profile.put(CHAT_RECORD, cursor.getString(5));
-            profile.put(CHAT_FROM, cursor.getString(6));
-            profile.put(CHAT_TIME, cursor.getString(7));
-            profile.put(CHAT_STATUS, cursor.getString(8));
+            message.put(CHAT_PROFILE_ID, cursor.getString(1));
+            message.put(CHAT_TYPE, cursor.getString(2));
+            message.put(CHAT_MESSAGE, cursor.getString(3));
+            message.put(CHAT_PHOTO, cursor.getString(4));
+            message.put(CHAT_RECORD, cursor.getString(5));
+            message.put(CHAT_FROM, cursor.getString(6));
+            message.put(CHAT_TIME, cursor.getString(7));
+            message.put(CHAT_STATUS, cursor.getString(8));
         }
         cursor.close();
         // return message
         db.close();
-        return profile;
+        return message;
     }
 
     /**
@@ -343,7 +343,7 @@ public class Database extends SQLiteOpenHelper {
      * get all profile
      */
     public List<ChatsResult> getAllProfile() {
-        List<ChatsResult> notesList = new ArrayList<>();
+        List<ChatsResult> profileList = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT * FROM (" +
                 " SELECT p.*, (" +
@@ -372,19 +372,19 @@ public class Database extends SQLiteOpenHelper {
                 );
 
                 // Adding profile to list
-                notesList.add(result);
+                profileList.add(result);
             } while (cursor.moveToNext());
             cursor.close();
             // Closing connection
             db.close();
             // Returns the profile list
-            return notesList;
+            return profileList;
         }
         cursor.close();
         // closing connection
         db.close();
 
-        return notesList;
+        return profileList;
     }
 
     /**
